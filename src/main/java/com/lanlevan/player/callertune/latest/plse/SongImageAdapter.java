@@ -49,8 +49,8 @@ public class SongImageAdapter extends RecyclerView.Adapter<SongImageAdapter.View
             public void onClick(View v) {
 
                 Intent intent = new Intent(context, SongModuleActivity.class);
-                Share.nextActivityGoogle1(context,intent);
                 intent.putExtra("STRING_I_NEED",str_name[i]);
+                Share.nextActivityGoogle1(context,intent);
             }
         });
     }
