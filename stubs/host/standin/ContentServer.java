@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.Arrays;
+import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -67,6 +68,7 @@ public class ContentServer {
 
         HttpServer http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
         http.createContext("/", exchange -> server.handle(exchange, "http"));
+        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
 
         KeyStore keys = KeyStore.getInstance("PKCS12");
@@ -80,6 +82,7 @@ public class ContentServer {
         HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", exchange -> server.handle(exchange, "https"));
+        https.setExecutor(Executors.newCachedThreadPool());
         https.start();
     }
 
