@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -14,6 +15,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -104,10 +107,19 @@ public class ListsTest {
     @Test
     public void songTileOpensSongModuleWhichListsItsTunes() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SongImageAdapter.ViewHolder tile = (SongImageAdapter.ViewHolder) TestSupport.row(home.findViewById(R.id.song_list), 4);
+        // A device takes the intent as it is at the start, so keep a copy of it then.
+        List<Intent> started = new ArrayList<>();
+        RecyclerView grid = home.findViewById(R.id.song_list);
+        grid.setAdapter(new SongImageAdapter(new ContextWrapper(home) {
+            @Override
+            public void startActivity(Intent intent) {
+                started.add(new Intent(intent));
+            }
+        }));
+        SongImageAdapter.ViewHolder tile = (SongImageAdapter.ViewHolder) TestSupport.row(grid, 4);
         assertEquals("Deshbhakti", tile.img_txt_name.getText().toString());
         tile.im_item.performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
+        Intent next = started.get(0);
         SongModuleActivity songs = Robolectric.buildActivity(SongModuleActivity.class, next).setup().get();
         assertEquals(Set.of("sare_jaha_achha_instrumental"), names(loaded(songs, R.id.song_data_list)));
 
