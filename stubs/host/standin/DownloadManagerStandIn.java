@@ -87,14 +87,14 @@ public class DownloadManagerStandIn {
 
     @Implementation
     protected Cursor query(DownloadManager.Query query) {
-        MatrixCursor cursor = new MatrixCursor(new String[] {DownloadManager.COLUMN_ID, DownloadManager.COLUMN_STATUS,
+        MatrixCursor cursor = new MatrixCursor(new String[] {DownloadManager.COLUMN_STATUS,
                 DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR, DownloadManager.COLUMN_TOTAL_SIZE_BYTES});
         long[] ids = ReflectionHelpers.getField(query, "mIds");
         for (long id : ids) {
             Download download = downloads.get(id);
             if (download != null) {
                 long soFar = download.bytesSoFar;
-                cursor.addRow(new Object[] {id, download.status, soFar, Math.max(Math.max(download.totalSize, soFar), 1)});
+                cursor.addRow(new Object[] {download.status, soFar, Math.max(Math.max(download.totalSize, soFar), 1)});
             }
         }
         return cursor;
