@@ -3,7 +3,8 @@
 // Environment.getExternalStorageDirectory(), on a thread of its own; query answers status, bytes so
 // far and total size (never 0) for the ids asked; when done, the status is STATUS_SUCCESSFUL, or
 // STATUS_FAILED when the download failed, and ACTION_DOWNLOAD_COMPLETE goes out with
-// EXTRA_DOWNLOAD_ID on the main looper.
+// EXTRA_DOWNLOAD_ID on the main looper. remove forgets a download and deletes its file, as a cancel
+// from the notification does; the broadcast still goes out, and query no longer answers its id.
 package standin;
 
 import android.app.DownloadManager;
@@ -42,6 +43,7 @@ public class DownloadManagerStandIn {
         volatile int status = DownloadManager.STATUS_PENDING;
         volatile long bytesSoFar;
         volatile long totalSize = -1;
+        File file;
     }
 
     @Implementation
@@ -51,14 +53,18 @@ public class DownloadManagerStandIn {
         downloads.put(id, download);
         final Uri uri = ReflectionHelpers.getField(request, "mUri");
         final Uri destination = ReflectionHelpers.getField(request, "mDestinationUri");
+        download.file = new File(destination.getPath());
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             download.status = DownloadManager.STATUS_RUNNING;
             try {
-                fetch(uri, new File(destination.getPath()), download);
+                fetch(uri, download.file, download);
                 download.status = DownloadManager.STATUS_SUCCESSFUL;
             } catch (IOException e) {
                 download.status = DownloadManager.STATUS_FAILED;
+            }
+            if (downloads.get(id) != download) {
+                download.file.delete();
             }
             main.post(() -> RuntimeEnvironment.getApplication().sendBroadcast(
                     new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id)));
@@ -98,6 +104,19 @@ public class DownloadManagerStandIn {
             }
         }
         return cursor;
+    }
+
+    @Implementation
+    protected int remove(long... ids) {
+        int removed = 0;
+        for (long id : ids) {
+            Download download = downloads.remove(id);
+            if (download != null) {
+                download.file.delete();
+                removed++;
+            }
+        }
+        return removed;
     }
 
     /** Puts the request's public folder under the external storage directory, as a device does. */

@@ -76,7 +76,7 @@ public class OfflineDataAdapter extends RecyclerView.Adapter<OfflineDataAdapter.
             Cursor cursor = downloadManager.query(query);
 
             try{
-                thread.stop();
+                thread.interrupt();
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -116,16 +116,26 @@ public class OfflineDataAdapter extends RecyclerView.Adapter<OfflineDataAdapter.
                     }
                 }else
                 if (status == DownloadManager.STATUS_FAILED) {
-                    // On failure only the progress bar is hidden. The head row is still removed,
-                    // so a later tap can retry.
+                    // On failure the head row gets its controls back and is removed, so a later
+                    // tap can retry.
                     request.setDescription("Download failed");
-                    viewHoldersAList.get(0).myring_list_progress.setVisibility(View.GONE);
+                    viewHoldersAList.get(0).relative_controller.setVisibility(View.VISIBLE);
+                    viewHoldersAList.get(0).lnr_progress.setVisibility(View.GONE);
                     viewHoldersAList.remove(0);
                     notifyDataSetChanged();
                     downloadingFlag = false;
                     OfflineDataAdapter.this.context.unregisterReceiver(downloadReceiver);
                 }
+            } else {
+                // A download cancelled from its notification has no row left; it ends as a failure.
+                viewHoldersAList.get(0).relative_controller.setVisibility(View.VISIBLE);
+                viewHoldersAList.get(0).lnr_progress.setVisibility(View.GONE);
+                viewHoldersAList.remove(0);
+                notifyDataSetChanged();
+                downloadingFlag = false;
+                OfflineDataAdapter.this.context.unregisterReceiver(downloadReceiver);
             }
+            cursor.close();
         }
     };
     boolean downloadingFlag = false;
@@ -249,6 +259,7 @@ public class OfflineDataAdapter extends RecyclerView.Adapter<OfflineDataAdapter.
                                         @Override
                                         public void onCompletion(MediaPlayer mp) {
                                             mp.release();
+                                            SellectPos = -1;
                                             viewHolder.myring_list_pause.setVisibility(View.GONE);
                                             viewHolder.myring_list_play.setVisibility(View.VISIBLE);
                                             viewHolder.myring_list_dwnld.setVisibility(View.GONE);
@@ -289,12 +300,13 @@ public class OfflineDataAdapter extends RecyclerView.Adapter<OfflineDataAdapter.
                             mp.start();
                             SellectPos = position;
                             notifyDataSetChanged();
-                            // When playback ends the player is released and the row goes back to
-                            // the play icon.
+                            // When playback ends the player is released, no row is selected, and
+                            // the row goes back to the play icon.
                             mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                 @Override
                                 public void onCompletion(MediaPlayer mp) {
                                     mp.release();
+                                    SellectPos = -1;
                                     viewHolder.myring_list_pause.setVisibility(View.GONE);
                                     viewHolder.myring_list_play.setVisibility(View.VISIBLE);
                                     viewHolder.myring_list_dwnld.setVisibility(View.GONE);
@@ -310,10 +322,10 @@ public class OfflineDataAdapter extends RecyclerView.Adapter<OfflineDataAdapter.
 
                 } else {
 
-                    // The row is queued on every tap, but Download() runs only when no download is
-                    // active. Download() reads the head of this queue.
-                    viewHoldersAList.add(viewHolder);
+                    // Only a tap made while no download is active queues the row and starts
+                    // Download(), which reads the head of this queue.
                     if (!downloadingFlag) {
+                        viewHoldersAList.add(viewHolder);
                         DownloadPos = position;
                         downloadingFlag = true;
 
@@ -409,14 +421,18 @@ public class OfflineDataAdapter extends RecyclerView.Adapter<OfflineDataAdapter.
             public void run() {
 
                 boolean running = true;
-                // Polls DownloadManager until the status is STATUS_SUCCESSFUL. Each pass opens and
-                // closes its own cursor.
-                while (running) {
+                // Polls DownloadManager until the status is STATUS_SUCCESSFUL or STATUS_FAILED, the
+                // download is cancelled, or the receiver interrupts this thread. Each pass opens
+                // and closes its own cursor.
+                while (running && !Thread.currentThread().isInterrupted()) {
                     DownloadManager.Query query = new DownloadManager.Query();
                     query.setFilterById(downloadvalue);
 
                     Cursor cursor = downloadManager.query(query);
-                    cursor.moveToFirst();
+                    if (!cursor.moveToFirst()) {
+                        cursor.close();
+                        break;
+                    }
 
                     int bytes_downloaded = cursor.getInt(cursor
                             .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
@@ -424,7 +440,7 @@ public class OfflineDataAdapter extends RecyclerView.Adapter<OfflineDataAdapter.
                             .getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
                     int dl_progress_status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-                    if (dl_progress_status == DownloadManager.STATUS_SUCCESSFUL) {
+                    if (dl_progress_status == DownloadManager.STATUS_SUCCESSFUL || dl_progress_status == DownloadManager.STATUS_FAILED) {
                         running = false;
 
                     }

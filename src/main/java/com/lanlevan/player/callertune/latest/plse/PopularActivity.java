@@ -160,4 +160,11 @@ public class PopularActivity extends AppCompatActivity {
         }
         finish();
     }
+
+    /** A dialog still showing goes with the screen, so the delayed dismiss finds it closed. */
+    @Override
+    protected void onDestroy() {
+        dialog.dismiss();
+        super.onDestroy();
+    }
 }

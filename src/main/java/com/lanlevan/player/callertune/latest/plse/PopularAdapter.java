@@ -175,10 +175,10 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.ViewHold
                                     mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                         @Override
                                         public void onCompletion(MediaPlayer mp) {
-                                            // On completion the player is released and this row
-                                            // shows play again. SellectPos is left pointing at
-                                            // this row.
+                                            // On completion the player is released, no row is
+                                            // selected, and this row shows play again.
                                             mp.release();
+                                            SellectPos = -1;
                                             viewHolder.myring_list_pause.setVisibility(View.GONE);
                                             viewHolder.myring_list_play.setVisibility(View.VISIBLE);
                                             viewHolder.myring_list_dwnld.setVisibility(View.GONE);
@@ -219,6 +219,7 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.ViewHold
                                 @Override
                                 public void onCompletion(MediaPlayer mp) {
                                     mp.release();
+                                    SellectPos = -1;
                                     viewHolder.myring_list_pause.setVisibility(View.GONE);
                                     viewHolder.myring_list_play.setVisibility(View.VISIBLE);
                                     viewHolder.myring_list_dwnld.setVisibility(View.GONE);
@@ -229,10 +230,10 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.ViewHold
                         e.printStackTrace();
                     }
                 } else {
-                    // Every click on a missing file queues the holder, but only a click made while
-                    // no download is running starts one.
-                    viewHoldersAList.add(viewHolder);
+                    // Only a click made while no download is running queues the holder and starts
+                    // a download.
                     if (!downloadingFlag) {
+                        viewHoldersAList.add(viewHolder);
                         DownloadPos = position;
                         downloadingFlag = true;
                         Download(list.get(position), list.get(position).substring(list.get(position).lastIndexOf('/') + 1));
@@ -291,7 +292,7 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.ViewHold
             Cursor c1 = downloadManager.query(query);
 
             try {
-                thread.stop();
+                thread.interrupt();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -349,16 +350,26 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.ViewHold
                 } else if (DownloadManager.STATUS_FAILED == c1.getInt(columnIndex)) {
                     request.setDescription("Download failed");
 
-                    // On failure only the progress bar of the head row is hidden before it is
-                    // dequeued.
-                    viewHoldersAList.get(0).myring_list_progress.setVisibility(View.GONE);
+                    // On failure the head row gets its controls back before it is dequeued.
+                    viewHoldersAList.get(0).relative_controller.setVisibility(View.VISIBLE);
+                    viewHoldersAList.get(0).lnr_progress.setVisibility(View.GONE);
                     viewHoldersAList.remove(0);
                     notifyDataSetChanged();
 
                     downloadingFlag = false;
                     context.unregisterReceiver(downloadReceiver);
                 }
+            } else {
+                // A download cancelled from its notification has no row left; it ends as a failure.
+                viewHoldersAList.get(0).relative_controller.setVisibility(View.VISIBLE);
+                viewHoldersAList.get(0).lnr_progress.setVisibility(View.GONE);
+                viewHoldersAList.remove(0);
+                notifyDataSetChanged();
+
+                downloadingFlag = false;
+                context.unregisterReceiver(downloadReceiver);
             }
+            c1.close();
         }
     };
 
@@ -396,23 +407,28 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.ViewHold
         context.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
         final Activity ctx = context;
-        // Polls the download row in a loop and posts each percentage to the UI thread. Only
-        // STATUS_SUCCESSFUL ends the loop.
+        // Polls the download row in a loop and posts each percentage to the UI thread.
+        // STATUS_SUCCESSFUL or STATUS_FAILED, a cancelled download or the receiver's interrupt ends
+        // the loop.
         thread = new Thread(new Runnable() {   //creating a background thread
             @Override
             public void run() {
                 boolean cnd = true;
-                while (cnd) {
+                while (cnd && !Thread.currentThread().isInterrupted()) {
                     DownloadManager.Query query;
                     query = new DownloadManager.Query();
                     query.setFilterById(downloadvalue);
                     Cursor cursor = downloadManager.query(query);
-                    cursor.moveToFirst();
+                    if (!cursor.moveToFirst()) {
+                        cursor.close();
+                        break;
+                    }
                     int bytes_downloaded = cursor.getInt(cursor
                             .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-                    if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                    int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                    if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                         cnd = false;
                     }
                     // The 100L makes the product long, so byte counts over about 21 MB do not

@@ -67,10 +67,10 @@ public class RingtoneActivity extends AppCompatActivity {
 
 
     /**
-     * If requestNewInterstitialfb returns true, the start waits for the interstitial to be
-     * dismissed or to fail. Otherwise the start happens at once.
+     * Starts cls. If requestNewInterstitialfb returns true, the start waits for the interstitial to
+     * be dismissed or to fail. Otherwise the start happens at once.
      */
-    public static void nextActivityFB(Context activity) {
+    public static void nextActivityFB(Context activity, Class<?> cls) {
         boolean isLoadFull = YourApplication.getInstance().requestNewInterstitialfb();
         if (isLoadFull) {
             YourApplication.getInstance().mInterstitialAdfb.setAdListener(new InterstitialAdListener() {
@@ -81,12 +81,12 @@ public class RingtoneActivity extends AppCompatActivity {
 
                 @Override
                 public void onInterstitialDismissed(Ad ad) {
-                    activity.startActivity(new Intent(String.valueOf(activity)));
+                    activity.startActivity(new Intent(activity, cls));
                 }
 
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    activity.startActivity(new Intent(String.valueOf(activity)));
+                    activity.startActivity(new Intent(activity, cls));
                 }
 
                 @Override
@@ -106,7 +106,7 @@ public class RingtoneActivity extends AppCompatActivity {
             });
 
         } else {
-            activity.startActivity(new Intent(String.valueOf(activity)));
+            activity.startActivity(new Intent(activity, cls));
         }
     }
 
@@ -188,5 +188,11 @@ public class RingtoneActivity extends AppCompatActivity {
         finish();
     }
 
+    /** A dialog still showing goes with the screen, so the delayed dismiss finds it closed. */
+    @Override
+    protected void onDestroy() {
+        dialog.dismiss();
+        super.onDestroy();
+    }
 
 }

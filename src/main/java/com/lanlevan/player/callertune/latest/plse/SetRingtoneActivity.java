@@ -161,6 +161,13 @@ public class SetRingtoneActivity extends Activity {
         });
     }
 
+    /** Keeps the file for a recreation, which reads it back under the same key. */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("STRING_I_NEED", pictureFile);
+    }
+
     /**
      * Ads are requested on each resume only while the application instance reports none loaded.
      */

@@ -53,14 +53,14 @@ public class SongModuleActivity extends Activity {
 
         song_data_list = (RecyclerView) findViewById(R.id.song_data_list);
 
-        // On a fresh start the category comes from the launching intent. After recreation it is
-        // read back from saved state under the same key.
+        // On a fresh start the category comes from the launching intent, or is empty without one.
+        // After recreation it is read back from saved state under the same key.
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
             if (extras == null) {
-                newString = null;
+                newString = "";
             } else {
-                newString = extras.getString("STRING_I_NEED");
+                newString = extras.getString("STRING_I_NEED", "");
             }
         } else {
             newString = (String) savedInstanceState.getSerializable("STRING_I_NEED");
@@ -129,6 +129,13 @@ public class SongModuleActivity extends Activity {
             e.printStackTrace();
         }
 
+    }
+
+    /** Keeps the category for a recreation, which reads it back under the same key. */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("STRING_I_NEED", newString);
     }
 
     /**

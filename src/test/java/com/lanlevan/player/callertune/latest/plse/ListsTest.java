@@ -104,6 +104,21 @@ public class ListsTest {
         assertEquals("No Data Available", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A category screen lists its category again when recreated, and without a category shows the toast. */
+    static void keepsItsCategory(Class<? extends Activity> screen, int listId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("STRING_I_NEED", "Deshbhakti");
+        loaded(Robolectric.buildActivity(screen, intent).setup().recreate().get(), listId);
+        ShadowToast.reset();
+        Robolectric.buildActivity(screen).setup();
+        assertEquals("No Data Available", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void categoryScreensKeepTheirCategoryWhenRecreatedAndToastWithoutOne() throws Exception {
+        keepsItsCategory(RingtoneModuleActivity.class, R.id.ringtone_data_list);
+        keepsItsCategory(SongModuleActivity.class, R.id.song_data_list);
+    }
+
     @Test
     public void songTileOpensSongModuleWhichListsItsTunes() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +23,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.LongSupplier;
 import java.util.function.Supplier;
 
 import org.junit.Before;
@@ -77,14 +83,18 @@ public class TunesTest {
         return activity;
     }
 
-    /** A row without its file downloads it, shows its progress, then turns to play. */
-    static void downloads(RecyclerView list, int position, File file, File served) throws Exception {
+    /**
+     * A row without its file downloads it, shows its progress, then turns to play; a tap on another
+     * missing row meanwhile is not left in the queue.
+     */
+    static void downloads(RecyclerView list, int position, File file, File served, int waiting) throws Exception {
         assertTrue(shows(list, position, R.id.myring_list_dwnld));
         View row = TestSupport.row(list, position).itemView;
         row.findViewById(R.id.relative_controller).performClick();
         assertEquals(View.GONE, row.findViewById(R.id.relative_controller).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.lnr_progress).getVisibility());
         assertEquals("00 %", ((TextView) row.findViewById(R.id.txtprogress)).getText().toString());
+        TestSupport.row(list, waiting).itemView.findViewById(R.id.relative_controller).performClick();
 
         TestSupport.idleUntil(() -> "Ringtone Downloaded".equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(file.toPath()));
@@ -93,14 +103,30 @@ public class TunesTest {
         assertFalse(shows(list, position, R.id.lnr_progress));
     }
 
-    /** A URL that the server doesn't have ends in the failure branch, and the row leaves the queue. */
+    /** A URL that the server doesn't have ends in the failure branch; the row leaves the queue and can be tapped again. */
     static void failsToDownload(RecyclerView list, int position, File file, List<?> queue) throws Exception {
         View row = TestSupport.row(list, position).itemView;
         row.findViewById(R.id.relative_controller).performClick();
         assertEquals(1, queue.size());
         TestSupport.idleUntil(queue::isEmpty);
-        assertEquals(View.GONE, row.findViewById(R.id.myring_list_progress).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.relative_controller).getVisibility());
+        assertFalse(shows(list, position, R.id.lnr_progress));
         assertFalse(file.exists());
+        assertTrue(shows(list, position, R.id.myring_list_dwnld));
+    }
+
+    /** A download cancelled from its notification crashes nothing, leaves the queue and frees the row. */
+    static void cancels(RecyclerView list, int position, List<?> queue, LongSupplier id) throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        TestSupport.row(list, position).itemView.findViewById(R.id.relative_controller).performClick();
+        assertEquals(1, queue.size());
+        ((DownloadManager) list.getContext().getSystemService(Context.DOWNLOAD_SERVICE)).remove(id.getAsLong());
+        TestSupport.idleUntil(queue::isEmpty);
+        Thread.sleep(200);
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals(List.of(), crashes);
+        assertTrue(shows(list, position, R.id.relative_controller));
         assertTrue(shows(list, position, R.id.myring_list_dwnld));
     }
 
@@ -120,6 +146,14 @@ public class TunesTest {
         assertTrue(player.get() != first);
         assertTrue(shows(list, 1, R.id.myring_list_pause));
         assertTrue(shows(list, 0, R.id.myring_list_play));
+
+        // Played to its end, the row plays again on the next tap, through a new player.
+        MediaPlayer ended = player.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ended).getState());
+        TestSupport.row(list, 1).itemView.findViewById(R.id.relative_controller).performClick();
+        assertTrue(player.get() != ended);
+        assertTrue(player.get().isPlaying());
     }
 
     @Test
@@ -128,12 +162,14 @@ public class TunesTest {
         RecyclerView list = activity.findViewById(R.id.popular_list);
         int position = position(list, "let_me_love_you");
         downloads(list, position, stored("Ringtunes", "let_me_love_you.mp3"),
-                new File("stubs/content/app/images/JustCallPopular/let_me_love_you.mp3"));
+                new File("stubs/content/app/images/JustCallPopular/let_me_love_you.mp3"), 1 - position);
 
         int other = 1 - position;
         activity.popular_mp3_list.set(other, "http://media-host.example/app/images/JustCallPopular/gone.mp3");
         list.getAdapter().notifyDataSetChanged();
-        failsToDownload(list, other, stored("Ringtunes", "gone.mp3"), ((PopularAdapter) list.getAdapter()).viewHoldersAList);
+        PopularAdapter adapter = (PopularAdapter) list.getAdapter();
+        failsToDownload(list, other, stored("Ringtunes", "gone.mp3"), adapter.viewHoldersAList);
+        cancels(list, other, adapter.viewHoldersAList, () -> adapter.downloadvalue);
     }
 
     @Test
@@ -141,8 +177,10 @@ public class TunesTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.offline_list);
         downloads(list, 0, stored("TuneBox", "sare_jaha_achha_instrumental.mp3"),
-                new File("stubs/content/app/images/JustCallcategorycallertuneLatest/Deshbhakti/sare_jaha_achha_instrumental.mp3"));
-        failsToDownload(list, 1, stored("TuneBox", "bekheyali_kabir_singh.mp3"), ((OfflineDataAdapter) list.getAdapter()).viewHoldersAList);
+                new File("stubs/content/app/images/JustCallcategorycallertuneLatest/Deshbhakti/sare_jaha_achha_instrumental.mp3"), 1);
+        OfflineDataAdapter adapter = (OfflineDataAdapter) list.getAdapter();
+        failsToDownload(list, 1, stored("TuneBox", "bekheyali_kabir_singh.mp3"), adapter.viewHoldersAList);
+        cancels(list, 2, adapter.viewHoldersAList, () -> adapter.downloadvalue);
     }
 
     @Test
@@ -183,9 +221,11 @@ public class TunesTest {
     }
 
     @Test
-    public void setsRingtoneAlarmAndNotificationSound() throws Exception {
+    public void setsRingtoneAlarmAndNotificationSoundAlsoAfterRecreation() throws Exception {
         File file = downloaded("Ringtunes", "let_me_love_you.mp3");
-        SetRingtoneActivity activity = setRingtone(file);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetRingtoneActivity.class).putExtra("STRING_I_NEED", file);
+        SetRingtoneActivity activity = Robolectric.buildActivity(SetRingtoneActivity.class, intent).setup().recreate().get();
+        assertEquals(file.getName(), ((TextView) activity.findViewById(R.id.ring_name)).getText().toString());
         int[][] cases = {{R.id.img_ringtone, RingtoneManager.TYPE_RINGTONE}, {R.id.img_alarm, RingtoneManager.TYPE_ALARM},
                 {R.id.img_notification, RingtoneManager.TYPE_NOTIFICATION}};
         String[] toasts = {"Set As Ringtone Succesfully", "Set As Alarm Succesfully", "Set As Notifications Succesfully"};
@@ -247,8 +287,8 @@ public class TunesTest {
         assertTrue(application.mInterstitialAdfb != null);
         assertFalse(application.isLoaded());
 
-        RingtoneActivity.nextActivityFB(activity);
-        assertTrue(shadowOf(activity).getNextStartedActivity() != null);
+        RingtoneActivity.nextActivityFB(activity, SimSelectionActivity.class);
+        assertEquals(SimSelectionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         loadadsshow.startLoadingDialog(activity);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
