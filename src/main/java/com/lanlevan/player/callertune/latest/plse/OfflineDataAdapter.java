@@ -274,13 +274,13 @@ public class OfflineDataAdapter extends RecyclerView.Adapter<OfflineDataAdapter.
 
                         } else {
 
-                            // Only a playing player is released here before being replaced.
+                            // The old player, playing or paused, is released before being replaced.
                             try {
                                 if (mp != null) {
                                     if (mp.isPlaying()) {
                                         mp.pause();
-                                        mp.release();
                                     }
+                                    mp.release();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -356,6 +356,11 @@ public class OfflineDataAdapter extends RecyclerView.Adapter<OfflineDataAdapter.
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                // A running download's receiver and poller go with this screen.
+                if (downloadingFlag) {
+                    thread.interrupt();
+                    context.unregisterReceiver(downloadReceiver);
                 }
 
                 String root = String.valueOf(Environment.getExternalStorageDirectory());

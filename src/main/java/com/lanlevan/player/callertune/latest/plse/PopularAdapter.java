@@ -189,14 +189,14 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.ViewHold
                                 e.printStackTrace();
                             }
                         } else {
-                            // A different row was clicked. The old player is paused and released
-                            // only if it is currently playing.
+                            // A different row was clicked. The old player, playing or paused, is
+                            // released.
                             if (mp != null) {
                                 try {
                                     if (mp.isPlaying()) {
                                         mp.pause();
-                                        mp.release();
                                     }
+                                    mp.release();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -255,6 +255,11 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.ViewHold
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                }
+                // A running download's receiver and poller go with this screen.
+                if (downloadingFlag) {
+                    thread.interrupt();
+                    context.unregisterReceiver(downloadReceiver);
                 }
 
                 String url = String.valueOf(Environment.getExternalStorageDirectory());
