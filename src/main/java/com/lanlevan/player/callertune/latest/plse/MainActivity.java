@@ -32,11 +32,11 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        RecyclerView song_list = (RecyclerView) findViewById(R.id.song_list);
+        RecyclerView song_list = findViewById(R.id.song_list);
         song_list.setLayoutManager(new GridLayoutManager(this, 4));
         song_list.setAdapter(new SongImageAdapter(this));
 
-        RecyclerView offline_list = (RecyclerView) findViewById(R.id.offline_list);
+        RecyclerView offline_list = findViewById(R.id.offline_list);
         offline_list.setLayoutManager(new LinearLayoutManager(this));
         offline_list.setAdapter(new OfflineDataAdapter(this));
     }

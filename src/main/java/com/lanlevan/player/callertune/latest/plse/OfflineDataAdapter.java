@@ -505,15 +505,15 @@ public class OfflineDataAdapter extends RecyclerView.Adapter<OfflineDataAdapter.
         public ViewHolder(View itemView) {
 
             super(itemView);
-            myring_list_name = (TextView) itemView.findViewById(R.id.myring_list_name);
-            myring_list_dwnld = (ImageView) itemView.findViewById(R.id.myring_list_dwnld);
-            myring_list_play = (ImageView) itemView.findViewById(R.id.myring_list_play);
-            myring_list_pause = (ImageView) itemView.findViewById(R.id.myring_list_pause);
-            myring_list_progress = (ProgressBar) itemView.findViewById(R.id.myring_list_progress);
-            btn_click_detail = (ImageView) itemView.findViewById(R.id.btn_click_detail);
-            relative_controller = (RelativeLayout) itemView.findViewById(R.id.relative_controller);
-            txtprogress = (TextView) itemView.findViewById(R.id.txtprogress);
-            lnr_progress = (LinearLayout) itemView.findViewById(R.id.lnr_progress);
+            myring_list_name = itemView.findViewById(R.id.myring_list_name);
+            myring_list_dwnld = itemView.findViewById(R.id.myring_list_dwnld);
+            myring_list_play = itemView.findViewById(R.id.myring_list_play);
+            myring_list_pause = itemView.findViewById(R.id.myring_list_pause);
+            myring_list_progress = itemView.findViewById(R.id.myring_list_progress);
+            btn_click_detail = itemView.findViewById(R.id.btn_click_detail);
+            relative_controller = itemView.findViewById(R.id.relative_controller);
+            txtprogress = itemView.findViewById(R.id.txtprogress);
+            lnr_progress = itemView.findViewById(R.id.lnr_progress);
 
 
         }

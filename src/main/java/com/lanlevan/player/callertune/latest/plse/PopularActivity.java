@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -50,14 +49,14 @@ public class PopularActivity extends AppCompatActivity {
             }
         });
         popular_mp3_list =new ArrayList<>();
-        popular_list=(RecyclerView) findViewById(R.id.popular_list);
+        popular_list=findViewById(R.id.popular_list);
         // Without a connection no request is sent, and only the no-internet text is shown.
         if(Custom.checkInternetConnection(this))
         {
-            ((TextView)findViewById(R.id.no_internet)).setVisibility(View.GONE);
+            findViewById(R.id.no_internet).setVisibility(View.GONE);
             loadHeroList();
         }else{
-            ((TextView)findViewById(R.id.no_internet)).setVisibility(View.VISIBLE);
+            findViewById(R.id.no_internet).setVisibility(View.VISIBLE);
 
         }
 

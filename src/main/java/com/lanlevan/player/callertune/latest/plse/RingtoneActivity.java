@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -58,10 +57,10 @@ public class RingtoneActivity extends AppCompatActivity {
         ringtone_mp3_list = new ArrayList<>();
         rington_list = findViewById(R.id.rington_list);
         if (Custom.checkInternetConnection(RingtoneActivity.this)) {
-            ((TextView) findViewById(R.id.no_internet)).setVisibility(View.GONE);
+            findViewById(R.id.no_internet).setVisibility(View.GONE);
             loadRingtoneList();
         } else {
-            ((TextView) findViewById(R.id.no_internet)).setVisibility(View.VISIBLE);
+            findViewById(R.id.no_internet).setVisibility(View.VISIBLE);
         }
     }
 

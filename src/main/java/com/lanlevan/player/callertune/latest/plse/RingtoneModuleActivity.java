@@ -51,7 +51,7 @@ public class RingtoneModuleActivity extends Activity {
 
         ringtoneData_list = new ArrayList<>();
 
-        ringtone_data_list = (RecyclerView) findViewById(R.id.ringtone_data_list);
+        ringtone_data_list = findViewById(R.id.ringtone_data_list);
 
         // On a fresh start the category comes from the launching intent, or is empty without one.
         // After recreation it is read back from the saved state under the same key.

@@ -51,13 +51,13 @@ public class SetRingtoneActivity extends Activity {
             }
         });
 
-        ImageView img_se_callertune = (ImageView) findViewById(R.id.img_se_callertune);
-        ImageView img_ringtone = (ImageView) findViewById(R.id.img_ringtone);
-        ImageView img_alarm = (ImageView) findViewById(R.id.img_alarm);
-        ImageView img_notification = (ImageView) findViewById(R.id.img_notification);
-        ImageView img_share = (ImageView) findViewById(R.id.img_share);
+        ImageView img_se_callertune = findViewById(R.id.img_se_callertune);
+        ImageView img_ringtone = findViewById(R.id.img_ringtone);
+        ImageView img_alarm = findViewById(R.id.img_alarm);
+        ImageView img_notification = findViewById(R.id.img_notification);
+        ImageView img_share = findViewById(R.id.img_share);
 
-        TextView ring_Name = (TextView) findViewById(R.id.ring_name);
+        TextView ring_Name = findViewById(R.id.ring_name);
         // From here on pictureFile must be non-null, because its name is shown at once and every
         // handler below reads it.
         ring_Name.setText(pictureFile.getName());

@@ -27,14 +27,14 @@ public class SimSelectionActivity extends Activity {
 
         // All eight tiles share the same handler shape. Adding an operator means adding a layout
         // id here and a listener of its own below.
-        LinearLayout img_docomo = (LinearLayout) findViewById(R.id.img_docomo);
-        LinearLayout img_idea = (LinearLayout) findViewById(R.id.img_idea);
-        LinearLayout img_airtel = (LinearLayout) findViewById(R.id.img_airtel);
-        LinearLayout img_bsnal = (LinearLayout) findViewById(R.id.img_bsnal);
-        LinearLayout img_jio = (LinearLayout) findViewById(R.id.img_jio);
-        LinearLayout img_mts = (LinearLayout) findViewById(R.id.img_mts);
-        LinearLayout img_videocon = (LinearLayout) findViewById(R.id.img_videocon);
-        LinearLayout img_vodafone = (LinearLayout) findViewById(R.id.img_vodafone);
+        LinearLayout img_docomo = findViewById(R.id.img_docomo);
+        LinearLayout img_idea = findViewById(R.id.img_idea);
+        LinearLayout img_airtel = findViewById(R.id.img_airtel);
+        LinearLayout img_bsnal = findViewById(R.id.img_bsnal);
+        LinearLayout img_jio = findViewById(R.id.img_jio);
+        LinearLayout img_mts = findViewById(R.id.img_mts);
+        LinearLayout img_videocon = findViewById(R.id.img_videocon);
+        LinearLayout img_vodafone = findViewById(R.id.img_vodafone);
 
         img_vodafone.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -51,7 +51,7 @@ public class SongModuleActivity extends Activity {
 
         songData_list = new ArrayList<>();
 
-        song_data_list = (RecyclerView) findViewById(R.id.song_data_list);
+        song_data_list = findViewById(R.id.song_data_list);
 
         // On a fresh start the category comes from the launching intent, or is empty without one.
         // After recreation it is read back from saved state under the same key.
