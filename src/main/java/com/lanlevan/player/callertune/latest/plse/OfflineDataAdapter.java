@@ -184,10 +184,8 @@ public class OfflineDataAdapter extends RecyclerView.Adapter<OfflineDataAdapter.
         // The last URL segment is the local file name. For example, ".../tera_fitoor_song.mp3"
         // gives "tera_fitoor_song.mp3".
         String str = song_list[position].substring(song_list[position].lastIndexOf('/') + 1);
-        final String fileName = str.split("\\.")[0];
 
         String root = String.valueOf(Environment.getExternalStorageDirectory());
-        str = song_list[position].substring(song_list[position].lastIndexOf('/') + 1);
         // This path must match the destination Download() passes to DownloadManager: the
         // "/TuneBox" public dir plus the same segment. Otherwise a finished download would still
         // show the download icon.
@@ -419,7 +417,6 @@ public class OfflineDataAdapter extends RecyclerView.Adapter<OfflineDataAdapter.
         //Register the download receiver
         context.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
-        final Activity activity = context;
         // Polls the download and shows its progress on the first queued row
         thread = new Thread(new Runnable() {
             @Override
@@ -458,7 +455,7 @@ public class OfflineDataAdapter extends RecyclerView.Adapter<OfflineDataAdapter.
 
                     // Views may only be changed on the main thread, so the poller posts each
                     // progress update there.
-                    activity.runOnUiThread(new Runnable() {
+                    context.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 

@@ -105,10 +105,9 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.ViewHold
         String shortdwnName = dwnName.split("\\.")[0];
 
         String url = String.valueOf(Environment.getExternalStorageDirectory());
-        String filepath = list.get(position).substring(list.get(position).lastIndexOf('/') + 1);
         // This path must match the DownloadManager destination ("/Ringtunes" plus the same
         // segment), so a finished download flips the row from download to play.
-        File file = new File(url + "/Ringtunes/" + filepath);
+        File file = new File(url + "/Ringtunes/" + dwnName);
         if (file.exists()) {
             viewHolder.myring_list_dwnld.setVisibility(View.GONE);
             viewHolder.myring_list_pause.setVisibility(View.GONE);
@@ -411,7 +410,6 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.ViewHold
         downloadvalue = downloadManager.enqueue(request);
         context.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
-        final Activity ctx = context;
         // Polls the download row in a loop and posts each percentage to the UI thread.
         // STATUS_SUCCESSFUL or STATUS_FAILED, a cancelled download or the receiver's interrupt ends
         // the loop.
@@ -443,7 +441,7 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.ViewHold
 
 
                     //update the progressbar    //
-                    ctx.runOnUiThread(new Runnable() {
+                    context.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Log.e("P ", "" + dl_progress);

@@ -143,8 +143,7 @@ public class RingtoneActivity extends AppCompatActivity {
                         JSONObject jsonObject = new JSONObject(response);
                         JSONArray jobj = jsonObject.getJSONArray("data");
                         for (int i = 0; i < jobj.length(); i++) {
-                            String count = jobj.get(i).toString();
-                            ringtone_mp3_list.add(count);
+                            ringtone_mp3_list.add(jobj.get(i).toString());
                         }
                         RingtoneImageAdapter ringtoneAdapter = new RingtoneImageAdapter(RingtoneActivity.this);
                         // Two columns. RingtoneImageAdapter does not receive ringtone_mp3_list and

@@ -31,8 +31,7 @@ public class SongImageAdapter extends RecyclerView.Adapter<SongImageAdapter.View
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = null;
-        view = LayoutInflater.from(context).inflate(R.layout.image_item,parent,false);
+        View view = LayoutInflater.from(context).inflate(R.layout.image_item,parent,false);
         return  new ViewHolder(view);
     }
 
