@@ -54,7 +54,7 @@ public class PopularActivity extends AppCompatActivity {
         if(Custom.checkInternetConnection(this))
         {
             findViewById(R.id.no_internet).setVisibility(View.GONE);
-            loadHeroList();
+            loadPopularList();
         }else{
             findViewById(R.id.no_internet).setVisibility(View.VISIBLE);
 
@@ -68,10 +68,10 @@ public class PopularActivity extends AppCompatActivity {
      * POSTs to JSON_URL and expects a body of the form {"data":[...]}. Each element is stored as
      * its string form.
      */
-    private void loadHeroList() {
+    private void loadPopularList() {
         try {
             com.android.volley.RequestQueue requestQueue = Volley.newRequestQueue(this);
-            StringRequest jsonObjRequest = new StringRequest(
+            StringRequest stringRequest = new StringRequest(
                     Request.Method.POST,
                     JSON_URL,
                     new com.android.volley.Response.Listener<String>() {
@@ -83,11 +83,11 @@ public class PopularActivity extends AppCompatActivity {
                                 //getting the whole json object from the response
                                 JSONObject obj = new JSONObject(response);
 
-                                JSONArray heroArray = obj.getJSONArray("data");
+                                JSONArray jsonArray = obj.getJSONArray("data");
 
                                 //now looping through all the elements of the json array
-                                for (int i = 0; i < heroArray.length(); i++) {
-                                    popular_mp3_list.add(heroArray.get(i).toString());
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    popular_mp3_list.add(jsonArray.get(i).toString());
                                 }
 
                                 //creating custom adapter object
@@ -116,7 +116,7 @@ public class PopularActivity extends AppCompatActivity {
                     }
             );
 
-            requestQueue.add(jsonObjRequest);
+            requestQueue.add(stringRequest);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -129,10 +129,10 @@ public class PopularActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.setMessage("Please Wait...");
         dialog.show();
-        callNextActivity();
+        dismissDialogLater();
     }
 
-    private void callNextActivity() {
+    private void dismissDialogLater() {
         // This Handler binds to the looper of the thread running onCreate, which is the main
         // thread. The 2500 ms delay is fixed.
         new Handler().postDelayed(new Runnable() {

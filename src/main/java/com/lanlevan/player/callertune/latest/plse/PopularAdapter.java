@@ -104,10 +104,10 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.ViewHold
         String dwnName = list.get(position).substring(list.get(position).lastIndexOf('/') + 1);
         String shortdwnName = dwnName.split("\\.")[0];
 
-        String url = String.valueOf(Environment.getExternalStorageDirectory());
+        String root = String.valueOf(Environment.getExternalStorageDirectory());
         // This path must match the DownloadManager destination ("/Ringtunes" plus the same
         // segment), so a finished download flips the row from download to play.
-        File file = new File(url + "/Ringtunes/" + dwnName);
+        File file = new File(root + "/Ringtunes/" + dwnName);
         if (file.exists()) {
             viewHolder.myring_list_dwnld.setVisibility(View.GONE);
             viewHolder.myring_list_pause.setVisibility(View.GONE);
@@ -145,9 +145,9 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.ViewHold
         viewHolder.relative_controller.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = String.valueOf(Environment.getExternalStorageDirectory());
+                String root = String.valueOf(Environment.getExternalStorageDirectory());
                 String filepath = list.get(position).substring(list.get(position).lastIndexOf('/') + 1);
-                File file = new File(url + "/Ringtunes/" + filepath);
+                File file = new File(root + "/Ringtunes/" + filepath);
                 if (file.exists()) {
                     try {
                         // Clicking the selected row again toggles pause and resume on the existing
@@ -261,9 +261,9 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.ViewHold
                     context.unregisterReceiver(downloadReceiver);
                 }
 
-                String url = String.valueOf(Environment.getExternalStorageDirectory());
+                String root = String.valueOf(Environment.getExternalStorageDirectory());
                 String filepath = list.get(position).substring(list.get(position).lastIndexOf('/') + 1);
-                File file = new File(url + "/Ringtunes/" + filepath);
+                File file = new File(root + "/Ringtunes/" + filepath);
                 Intent in = new Intent(context, SetRingtoneActivity.class);
                 in.putExtra("STRING_I_NEED", file);
                 context.startActivity(in);
@@ -391,8 +391,8 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.ViewHold
         viewHoldersAList.get(0).lnr_progress.setVisibility(View.VISIBLE);
         viewHoldersAList.get(0).txtprogress.setText("00 %");
         viewHoldersAList.get(0).myring_list_progress.setProgress(0);
-        String url_obj = String.valueOf(Environment.getExternalStorageDirectory());
-        mediaStorageDir = new File(url_obj + "/Ringtunes");
+        String root = String.valueOf(Environment.getExternalStorageDirectory());
+        mediaStorageDir = new File(root + "/Ringtunes");
         if (!mediaStorageDir.exists()) {
             mediaStorageDir.mkdirs();
         }
@@ -416,8 +416,8 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.ViewHold
         thread = new Thread(new Runnable() {   //creating a background thread
             @Override
             public void run() {
-                boolean cnd = true;
-                while (cnd && !Thread.currentThread().isInterrupted()) {
+                boolean running = true;
+                while (running && !Thread.currentThread().isInterrupted()) {
                     DownloadManager.Query query;
                     query = new DownloadManager.Query();
                     query.setFilterById(downloadvalue);
@@ -432,7 +432,7 @@ public class PopularAdapter extends RecyclerView.Adapter<PopularAdapter.ViewHold
 
                     int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                     if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
-                        cnd = false;
+                        running = false;
                     }
                     // The 100L makes the product long, so byte counts over about 21 MB do not
                     // overflow int. For example, 1,500,000 of 3,000,000 bytes gives 150,000,000 /

@@ -43,7 +43,7 @@ public class RingtoneActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ringtone);
-        // Shows a non-cancelable wait dialog that callNextActivity dismisses after 2500 ms,
+        // Shows a non-cancelable wait dialog that dismissDialogLater dismisses after 2500 ms,
         // independent of the list request.
         CreateDialogAds();
         Share.loadBannerGoogle(this);
@@ -114,10 +114,10 @@ public class RingtoneActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.setMessage("Please Wait...");
         dialog.show();
-        callNextActivity();
+        dismissDialogLater();
     }
 
-    private void callNextActivity() {
+    private void dismissDialogLater() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -141,9 +141,9 @@ public class RingtoneActivity extends AppCompatActivity {
                 public void onResponse(String response) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        JSONArray jobj = jsonObject.getJSONArray("data");
-                        for (int i = 0; i < jobj.length(); i++) {
-                            ringtone_mp3_list.add(jobj.get(i).toString());
+                        JSONArray jsonArray = jsonObject.getJSONArray("data");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            ringtone_mp3_list.add(jsonArray.get(i).toString());
                         }
                         RingtoneImageAdapter ringtoneAdapter = new RingtoneImageAdapter(RingtoneActivity.this);
                         // Two columns. RingtoneImageAdapter does not receive ringtone_mp3_list and

@@ -32,7 +32,7 @@ public class RingtoneModuleActivity extends Activity {
     public RecyclerView ringtone_data_list;
 
     ArrayList<String> ringtoneData_list;
-    String newString;
+    String category;
     private String JSON_URL = "https://ringtone-data.example/app/app/JustCallTuneData.php?catname=";
 
     @Override
@@ -58,56 +58,56 @@ public class RingtoneModuleActivity extends Activity {
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
             if (extras == null) {
-                newString = "";
+                category = "";
             } else {
-                newString = extras.getString("STRING_I_NEED", "");
+                category = extras.getString("STRING_I_NEED", "");
             }
         } else {
-            newString = (String) savedInstanceState.getSerializable("STRING_I_NEED");
+            category = (String) savedInstanceState.getSerializable("STRING_I_NEED");
         }
 
-        // The literal is the receiver, so newString acts as the regular expression and must match
+        // The literal is the receiver, so category acts as the regular expression and must match
         // the whole word. For plain category names this behaves like equals. Only these names
         // start a request; any other value shows a toast and leaves the list empty.
-        if ("Message".matches(newString)) {
+        if ("Message".matches(category)) {
             loadFeturedList("Message");
-        } else if ("Instrument".matches(newString)) {
+        } else if ("Instrument".matches(category)) {
             loadFeturedList("Instrument");
-        } else if ("Punjabi".matches(newString)) {
+        } else if ("Punjabi".matches(category)) {
             loadFeturedList("Punjabi");
-        } else if ("Funny".matches(newString)) {
+        } else if ("Funny".matches(category)) {
             loadFeturedList("Funny");
-        } else if ("Bollywood".matches(newString)) {
+        } else if ("Bollywood".matches(category)) {
             loadFeturedList("Bollywood");
-        } else if ("Hindi".matches(newString)) {
+        } else if ("Hindi".matches(category)) {
             loadFeturedList("Hindi");
-        } else if ("Tiktok".matches(newString)) {
+        } else if ("Tiktok".matches(category)) {
             loadFeturedList("Tiktok");
-        } else if ("English".matches(newString)) {
+        } else if ("English".matches(category)) {
             loadFeturedList("English");
-        } else if ("God".matches(newString)) {
+        } else if ("God".matches(category)) {
             loadFeturedList("God");
-        } else if ("Diwali".matches(newString)) {
+        } else if ("Diwali".matches(category)) {
             loadFeturedList("Diwali");
-        } else if ("Newringtone2020".matches(newString)) {
+        } else if ("Newringtone2020".matches(category)) {
             loadFeturedList("newringtone2020");
-        } else if ("Deshbhakti".matches(newString)) {
+        } else if ("Deshbhakti".matches(category)) {
             loadFeturedList("Deshbhakti");
-        } else if ("Romantic".matches(newString)) {
+        } else if ("Romantic".matches(category)) {
             loadFeturedList("Romantic");
-        } else if ("Samsung".matches(newString)) {
+        } else if ("Samsung".matches(category)) {
             loadFeturedList("Samsung");
-        } else if ("Love".matches(newString)) {
+        } else if ("Love".matches(category)) {
             loadFeturedList("Love");
-        } else if ("Sad".matches(newString)) {
+        } else if ("Sad".matches(category)) {
             loadFeturedList("Sad");
-        } else if ("Dialogue".matches(newString)) {
+        } else if ("Dialogue".matches(category)) {
             loadFeturedList("Dialogue");
-        } else if ("Download".matches(newString)) {
+        } else if ("Download".matches(category)) {
             loadFeturedList("Download");
-        } else if ("Alarm".matches(newString)) {
+        } else if ("Alarm".matches(category)) {
             loadFeturedList("Alarm");
-        } else if ("Happynewyear".matches(newString)) {
+        } else if ("Happynewyear".matches(category)) {
             loadFeturedList("Happynewyear");
         } else {
             Toast.makeText(this, "No Data Available", Toast.LENGTH_SHORT).show();
@@ -160,7 +160,7 @@ public class RingtoneModuleActivity extends Activity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putSerializable("STRING_I_NEED", newString);
+        outState.putSerializable("STRING_I_NEED", category);
     }
 
     /**

@@ -20,7 +20,7 @@ import java.io.File;
  */
 public class SetRingtoneActivity extends Activity {
 
-    File pictureFile;
+    File ringtoneFile;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -36,12 +36,12 @@ public class SetRingtoneActivity extends Activity {
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
             if (extras == null) {
-                pictureFile = null;
+                ringtoneFile = null;
             } else {
-                pictureFile = (File) extras.get("STRING_I_NEED");
+                ringtoneFile = (File) extras.get("STRING_I_NEED");
             }
         } else {
-            pictureFile = (File) savedInstanceState.getSerializable("STRING_I_NEED");
+            ringtoneFile = (File) savedInstanceState.getSerializable("STRING_I_NEED");
         }
 
         findViewById(R.id.tvBack).setOnClickListener(new View.OnClickListener() {
@@ -58,9 +58,9 @@ public class SetRingtoneActivity extends Activity {
         ImageView img_share = findViewById(R.id.img_share);
 
         TextView ring_Name = findViewById(R.id.ring_name);
-        // From here on pictureFile must be non-null, because its name is shown at once and every
+        // From here on ringtoneFile must be non-null, because its name is shown at once and every
         // handler below reads it.
-        ring_Name.setText(pictureFile.getName());
+        ring_Name.setText(ringtoneFile.getName());
 
         img_se_callertune.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,7 +68,7 @@ public class SetRingtoneActivity extends Activity {
 
                 // The caller-tune path only checks that the file exists. The file itself is not
                 // passed to SimSelectionActivity.
-                if (pictureFile.exists()) {
+                if (ringtoneFile.exists()) {
                     Share.nextActivityGoogle(SetRingtoneActivity.this, SimSelectionActivity.class);
                 } else {
                     Toast.makeText(SetRingtoneActivity.this, "Plaease Download Ringtone First.", Toast.LENGTH_SHORT).show();
@@ -83,13 +83,13 @@ public class SetRingtoneActivity extends Activity {
 
                 // Existence is checked at tap time, so a file removed after this screen opened
                 // gets the download toast instead.
-                if (pictureFile.exists()) {
+                if (ringtoneFile.exists()) {
                     try {
                         // Changing a system default sound writes system settings and needs that
                         // permission granted. Any exception, including a refusal, is only logged,
                         // and the success toast is then not shown.
                         RingtoneManager.setActualDefaultRingtoneUri(
-                                SetRingtoneActivity.this, RingtoneManager.TYPE_RINGTONE, Uri.fromFile(pictureFile));
+                                SetRingtoneActivity.this, RingtoneManager.TYPE_RINGTONE, Uri.fromFile(ringtoneFile));
 
                         Toast.makeText(SetRingtoneActivity.this, "Set As Ringtone Succesfully", Toast.LENGTH_SHORT).show();
 
@@ -107,11 +107,11 @@ public class SetRingtoneActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                if (pictureFile.exists()) {
+                if (ringtoneFile.exists()) {
                     try {
                         // Same pattern as the ringtone button, writing the alarm default instead.
                         RingtoneManager.setActualDefaultRingtoneUri(
-                                SetRingtoneActivity.this, RingtoneManager.TYPE_ALARM, Uri.fromFile(pictureFile));
+                                SetRingtoneActivity.this, RingtoneManager.TYPE_ALARM, Uri.fromFile(ringtoneFile));
 
                         Toast.makeText(SetRingtoneActivity.this, "Set As Alarm Succesfully", Toast.LENGTH_SHORT).show();
 
@@ -129,11 +129,11 @@ public class SetRingtoneActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                if (pictureFile.exists()) {
+                if (ringtoneFile.exists()) {
                     try {
                         // Same pattern again, writing the notification default.
                         RingtoneManager.setActualDefaultRingtoneUri(
-                                SetRingtoneActivity.this, RingtoneManager.TYPE_NOTIFICATION, Uri.fromFile(pictureFile));
+                                SetRingtoneActivity.this, RingtoneManager.TYPE_NOTIFICATION, Uri.fromFile(ringtoneFile));
 
                         Toast.makeText(SetRingtoneActivity.this, "Set As Notifications Succesfully", Toast.LENGTH_SHORT).show();
 
@@ -151,7 +151,7 @@ public class SetRingtoneActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                Uri uri = Uri.fromFile(pictureFile);
+                Uri uri = Uri.fromFile(ringtoneFile);
 
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("audio/*");
@@ -165,7 +165,7 @@ public class SetRingtoneActivity extends Activity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putSerializable("STRING_I_NEED", pictureFile);
+        outState.putSerializable("STRING_I_NEED", ringtoneFile);
     }
 
     /**

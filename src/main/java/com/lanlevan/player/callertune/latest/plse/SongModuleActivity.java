@@ -31,7 +31,7 @@ public class SongModuleActivity extends Activity {
     public RecyclerView song_data_list;
 
     ArrayList<String> songData_list;
-    String newString;
+    String category;
 
     private String JSON_URL = "https://ringtone-data.example/app/app/JustCallSubCatData.php?catname=";
 
@@ -58,32 +58,32 @@ public class SongModuleActivity extends Activity {
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
             if (extras == null) {
-                newString = "";
+                category = "";
             } else {
-                newString = extras.getString("STRING_I_NEED", "");
+                category = extras.getString("STRING_I_NEED", "");
             }
         } else {
-            newString = (String) savedInstanceState.getSerializable("STRING_I_NEED");
+            category = (String) savedInstanceState.getSerializable("STRING_I_NEED");
         }
 
-        // newString is the regular expression here and must match the whole literal. These names
+        // category is the regular expression here and must match the whole literal. These names
         // must equal the entries of SongImageAdapter.str_name, case included; anything else shows
         // the toast.
-        if ("Shivay".matches(newString)) {
+        if ("Shivay".matches(category)) {
             loadFeturedList("Shivay");
-        } else if ("Navratri".matches(newString)) {
+        } else if ("Navratri".matches(category)) {
             loadFeturedList("Navratri");
-        } else if ("Birthday".matches(newString)) {
+        } else if ("Birthday".matches(category)) {
             loadFeturedList("Birthday");
-        } else if ("Diwali".matches(newString)) {
+        } else if ("Diwali".matches(category)) {
             loadFeturedList("Diwali");
-        } else if ("Deshbhakti".matches(newString)) {
+        } else if ("Deshbhakti".matches(category)) {
             loadFeturedList("Deshbhakti");
-        } else if ("Love".matches(newString)) {
+        } else if ("Love".matches(category)) {
         loadFeturedList("Love");
-        } else if ("Ganesh".matches(newString)) {
+        } else if ("Ganesh".matches(category)) {
             loadFeturedList("Ganesh");
-        } else if ("HappyNewYear".matches(newString)) {
+        } else if ("HappyNewYear".matches(category)) {
             loadFeturedList("HappyNewYear");
         } else {
             Toast.makeText(this, "No Data Available", Toast.LENGTH_SHORT).show();
@@ -94,10 +94,10 @@ public class SongModuleActivity extends Activity {
      * The category is appended to JSON_URL without encoding. Parsed rows are added to
      * songData_list rather than replacing its contents.
      */
-    private void loadFeturedList(final String str) {
+    private void loadFeturedList(final String catname) {
         try {
             RequestQueue requestQueue = Volley.newRequestQueue(this);
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, JSON_URL+str,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, JSON_URL+catname,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -135,7 +135,7 @@ public class SongModuleActivity extends Activity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putSerializable("STRING_I_NEED", newString);
+        outState.putSerializable("STRING_I_NEED", category);
     }
 
     /**
