@@ -21,6 +21,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -93,9 +94,9 @@ public class ContentServer {
             if (path.startsWith("/app/images/")) {
                 File file = new File(root, path.substring(1));
                 if (file.isFile()) {
-                    send(exchange, 200, Files.readAllBytes(file.toPath()));
+                    send(exchange, HttpURLConnection.HTTP_OK, Files.readAllBytes(file.toPath()));
                 } else {
-                    send(exchange, 404, new byte[0]);
+                    send(exchange, HttpURLConnection.HTTP_NOT_FOUND, new byte[0]);
                 }
             } else if (path.equals("/app/app/JustCallPopular")) {
                 sendList(exchange, files(base, "JustCallPopular"));
@@ -106,7 +107,7 @@ public class ContentServer {
             } else if (path.equals("/app/app/JustCallSubCatData.php")) {
                 sendList(exchange, files(base, "JustCallcategorycallertuneLatest/" + catname(exchange)));
             } else {
-                send(exchange, 404, new byte[0]);
+                send(exchange, HttpURLConnection.HTTP_NOT_FOUND, new byte[0]);
             }
         } finally {
             exchange.close();
@@ -147,7 +148,7 @@ public class ContentServer {
             json.append(i == 0 ? "\"" : ",\"").append(items[i].replace("\\", "\\\\").replace("\"", "\\\"")).append('"');
         }
         exchange.getResponseHeaders().set("Content-Type", "application/json");
-        send(exchange, 200, json.append("]}").toString().getBytes(StandardCharsets.UTF_8));
+        send(exchange, HttpURLConnection.HTTP_OK, json.append("]}").toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
